@@ -47,7 +47,7 @@ import java.util.Calendar;
  * and the last saved image can be shared.
  */
 public class FullScreenViewActivity extends Activity {
-	private FullScreenImageAdapter adapter;
+	private TouchImageAdapter adapter;
 	private ExtendedViewPager viewPager;
 	private View view;
 	RelativeLayout pictureArea;
