@@ -66,14 +66,14 @@ public class FullScreenViewActivityTest {
         return Robolectric.buildActivity(FullScreenViewActivity.class, intent).setup().get();
     }
 
-    private static TouchImageView currentPage(ViewPager pager) {
+    static TouchImageView currentPage(ViewPager pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
-            if (page.getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+            if (page.getLeft() == pager.getScrollX()) {
                 return (TouchImageView) page;
             }
         }
-        throw new AssertionError("no page at " + pager.getCurrentItem());
+        throw new AssertionError("no page in view");
     }
 
     private static float[] matrix(TouchImageView view) {

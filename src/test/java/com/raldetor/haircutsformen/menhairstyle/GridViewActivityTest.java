@@ -61,6 +61,7 @@ public class GridViewActivityTest {
         ViewPager pager = Robolectric.buildActivity(FullScreenViewActivity.class, intent).setup().get()
                 .findViewById(R.id.pager);
         assertEquals(7, pager.getCurrentItem());
+        assertEquals(R.drawable.menhairs8, shownResource(FullScreenViewActivityTest.currentPage(pager)));
         ViewPager plain = Robolectric.buildActivity(FullScreenViewActivity.class).setup().get()
                 .findViewById(R.id.pager);
         assertEquals(0, plain.getCurrentItem());
