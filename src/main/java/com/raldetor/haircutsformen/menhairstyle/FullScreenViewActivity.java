@@ -72,8 +72,8 @@ public class FullScreenViewActivity extends Activity {
 	 */
 	static Uri uri ;
 	/**
-	 * Becomes 1 at the start of save_image, before any write, and is never reset here. It records
-	 * that a save was attempted, not that a file exists.
+	 * Becomes 0 at the start of save_image and 1 once it has written the image, so it records
+	 * that the last save succeeded.
 	 */
 	int saveChoser;
 	File imageFile = null;
@@ -191,7 +191,7 @@ public class FullScreenViewActivity extends Activity {
 	 * new MediaStore row.
 	 */
 	public void save_image() {
-		saveChoser = 1;
+		saveChoser = 0;
 		// The cache must be enabled before getDrawingCache, or no bitmap is built. It is turned
 		// off again only on the success paths below.
 		pictureArea.setDrawingCacheEnabled(true);
@@ -202,11 +202,11 @@ public class FullScreenViewActivity extends Activity {
 			/* save above created image to gallery through below code */
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.MediaColumns.DISPLAY_NAME, "temp.png");
-			values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+			values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
 			values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM);
 
-			// A null uri means the row could not be created. Nothing is written, and no message is
-			// shown.
+			// A null uri means the row could not be created. Nothing is written, and the failure is
+			// reported below.
 			uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			if (uri != null) {
 				OutputStream outputStream = null;
@@ -216,8 +216,8 @@ public class FullScreenViewActivity extends Activity {
 					e.printStackTrace();
 				}
 				if (outputStream != null) {
-					// Quality 100 is the highest JPEG setting, trading file size for fidelity.
-					b.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+					// PNG is lossless, so the quality argument has no effect for this format.
+					b.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
 					try {
 						outputStream.close();
 					} catch (IOException e) {
@@ -226,6 +226,7 @@ public class FullScreenViewActivity extends Activity {
 
 					pictureArea.setDrawingCacheEnabled(false);
 					Toast.makeText(this, "Image Saved", Toast.LENGTH_LONG).show();
+					saveChoser = 1;
 				}
 			}
 		}	else {
@@ -251,9 +252,13 @@ public class FullScreenViewActivity extends Activity {
 						});
 				Toast.makeText(FullScreenViewActivity.this, "Image Saved", Toast.LENGTH_LONG).show();
 				pictureArea.setDrawingCacheEnabled(false);
+				saveChoser = 1;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		}
+		if (saveChoser == 0) {
+			Toast.makeText(FullScreenViewActivity.this, "Image Not Saved", Toast.LENGTH_LONG).show();
 		}
 	}
 
