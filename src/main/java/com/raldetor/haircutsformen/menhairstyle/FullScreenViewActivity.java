@@ -40,7 +40,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.Calendar;
 
 /**
  * Full-screen pager over the bundled images. The visible picture area can be saved as an image,
@@ -86,12 +85,12 @@ public class FullScreenViewActivity extends Activity {
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 		setContentView(R.layout.activity_fullscreen_view);
-		viewPager = (ExtendedViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 
-		pictureArea = (RelativeLayout) findViewById(R.id.pictureArea);
+		pictureArea = findViewById(R.id.pictureArea);
 
-		save = (Button) findViewById(R.id.buttSave);
-		buttShare = (Button) findViewById(R.id.buttShare);
+		save = findViewById(R.id.buttSave);
+		buttShare = findViewById(R.id.buttShare);
 		save.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -171,7 +170,7 @@ public class FullScreenViewActivity extends Activity {
 			shareImageIntent.setType("image/*");
 			Uri ImageUri = Uri.fromFile(imageFile);
 			shareImageIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-			if (Build.VERSION.SDK_INT < 23) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				shareImageIntent.putExtra(Intent.EXTRA_STREAM, ImageUri);
 			} else {
 				// The authority must match the one the provider is registered under. The file must
@@ -197,7 +196,6 @@ public class FullScreenViewActivity extends Activity {
 		pictureArea.setDrawingCacheEnabled(true);
 		Bitmap b = pictureArea.getDrawingCache();
 
-		Calendar cal = Calendar.getInstance();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			/* save above created image to gallery through below code */
 			ContentValues values = new ContentValues();
@@ -313,8 +311,8 @@ public class FullScreenViewActivity extends Activity {
 		dialog.setContentView(R.layout.permision_dialog);
 		// Taps outside do not close it, so the user must choose cancel or access.
 		dialog.setCanceledOnTouchOutside(false);
-		cancel = (ImageView) dialog.findViewById(R.id.cancel);
-		access = (Button) dialog.findViewById(R.id.access);
+		cancel = dialog.findViewById(R.id.cancel);
+		access = dialog.findViewById(R.id.access);
 
 		cancel.setOnClickListener(new OnClickListener() {
 			@Override

@@ -146,9 +146,7 @@ public class GridViewActivity extends Activity {
             }
         };
 
-        InterstitialAd.InterstitialLoadAdConfig interstitialAd1=interstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener).build();
-
-        interstitialAd.loadAd(interstitialAd1);
+        interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener).build());
 
         adapter = new GridViewImageAdapter(this, arrayOfStr,
                 columnWidth);
@@ -221,11 +219,9 @@ public class GridViewActivity extends Activity {
     }
 
     /**
-     * Returns the default display's width in pixels. The local columnWidth shadows the field, and
-     * this method never changes the field.
+     * Returns the default display's width in pixels.
      */
     public int getScreenWidth() {
-        int columnWidth;
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         final Display display = wm.getDefaultDisplay();
         Point point = new Point();
@@ -235,8 +231,7 @@ public class GridViewActivity extends Activity {
             point.x = display.getWidth();
             point.y = display.getHeight();
         }
-        columnWidth = point.x;
-        return columnWidth;
+        return point.x;
     }
 
 
