@@ -74,7 +74,7 @@ public class FullScreenViewActivity extends Activity {
 	 * Becomes 0 at the start of save_image and 1 once it has written the image, so it records
 	 * that the last save succeeded.
 	 */
-	int saveChoser;
+	int imageSaved;
 	File imageFile = null;
 
 	@Override
@@ -110,7 +110,7 @@ public class FullScreenViewActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Sharing relies on uri or imageFile, and only save_image sets either of them.
-				if (saveChoser == 1) {
+				if (imageSaved == 1) {
 					Share_image();
 				}
 				else {
@@ -190,7 +190,7 @@ public class FullScreenViewActivity extends Activity {
 	 * new MediaStore row.
 	 */
 	public void save_image() {
-		saveChoser = 0;
+		imageSaved = 0;
 		// The cache must be enabled before getDrawingCache, or no bitmap is built. It is turned
 		// off again only on the success paths below.
 		pictureArea.setDrawingCacheEnabled(true);
@@ -224,7 +224,7 @@ public class FullScreenViewActivity extends Activity {
 
 					pictureArea.setDrawingCacheEnabled(false);
 					Toast.makeText(this, "Image Saved", Toast.LENGTH_LONG).show();
-					saveChoser = 1;
+					imageSaved = 1;
 				}
 			}
 		}	else {
@@ -250,12 +250,12 @@ public class FullScreenViewActivity extends Activity {
 						});
 				Toast.makeText(FullScreenViewActivity.this, "Image Saved", Toast.LENGTH_LONG).show();
 				pictureArea.setDrawingCacheEnabled(false);
-				saveChoser = 1;
+				imageSaved = 1;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		if (saveChoser == 0) {
+		if (imageSaved == 0) {
 			Toast.makeText(FullScreenViewActivity.this, "Image Not Saved", Toast.LENGTH_LONG).show();
 		}
 	}
@@ -269,11 +269,11 @@ public class FullScreenViewActivity extends Activity {
 	}
 
 	private boolean checkPermission() {
-		int result_1 = ContextCompat.checkSelfPermission(getApplicationContext(),
+		int writeResult = ContextCompat.checkSelfPermission(getApplicationContext(),
 				android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		int result_2 = ContextCompat.checkSelfPermission(getApplicationContext(),
+		int readResult = ContextCompat.checkSelfPermission(getApplicationContext(),
 				Manifest.permission.READ_EXTERNAL_STORAGE);
-		return result_1 == PackageManager.PERMISSION_GRANTED && result_2 == PackageManager.PERMISSION_GRANTED;
+		return writeResult == PackageManager.PERMISSION_GRANTED && readResult == PackageManager.PERMISSION_GRANTED;
 	}
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {

@@ -45,7 +45,7 @@ public class GridViewActivity extends Activity {
      * Holds the last tapped position, because the Google dismissal callback has no position of its
      * own to pass on.
      */
-    int position1;
+    int tappedPosition;
 
     @SuppressLint({"ResourceType", "MissingInflatedId"})
     @Override
@@ -86,9 +86,9 @@ public class GridViewActivity extends Activity {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         // On the Google path the full-screen view opens only here, after the ad is
-                        // closed, using position1 from the tap that showed it.
+                        // closed, using tappedPosition from the tap that showed it.
                         Intent i = new Intent(GridViewActivity.this,FullScreenViewActivity.class);
-                        i.putExtra("position", position1);
+                        i.putExtra("position", tappedPosition);
                         startActivity(i);
                     }
 
@@ -157,7 +157,7 @@ public class GridViewActivity extends Activity {
             public void onItemClick( AdapterView<?> parent, View v,
                                      final int position, long id) {
                  // Must be set before show() below, because the dismissal callback reads it.
-                 position1=position;
+                 tappedPosition=position;
                 if (ad_loader==1){
                     if (interstitialAd == null || !interstitialAd.isAdLoaded()) {
                         Intent i = new Intent(GridViewActivity.this,FullScreenViewActivity.class);
