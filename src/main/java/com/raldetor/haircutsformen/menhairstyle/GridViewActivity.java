@@ -35,11 +35,12 @@ public class GridViewActivity extends Activity {
     private GridView gridView;
     private GridViewImageAdapter adapter;
     private InterstitialAd interstitialAd;
+    private int columnWidth;
     /**
      * ad_loader becomes 1 only when the Google interstitial fails to load. Nothing resets it, so
      * from then on taps use the Facebook ad for the rest of this activity's life.
      */
-    private int columnWidth;int ad_loader;
+    int ad_loader;
     private com.google.android.gms.ads.interstitial.InterstitialAd mInterstitialAd;
     /**
      * Holds the last tapped position, because the Google dismissal callback has no position of its
